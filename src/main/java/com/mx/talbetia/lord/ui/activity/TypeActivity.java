@@ -47,15 +47,15 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
     
     private void initview()
     {
-        top = (View) findViewById(R.string.website);
+        top = (View) findViewById(R.id.top);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
-        left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
+        left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
         the_title = (TextView) findViewById(com.mx.store55987.R.id.the_title);
         the_title.setVisibility(View.GONE);
         title_name = (TextView) findViewById(com.mx.store55987.R.id.title_name);
         title_name.setVisibility(View.VISIBLE);
-        title_name.setText(getResources().getString(com.mx.store4247.R.id.todays_recommendation_gallery));
+        title_name.setText(getResources().getString(com.mx.store4247.R.string.category_title));
         
         left_return_btn.setOnClickListener(this);
         left_listView = (ListView) findViewById(com.mx.store55987.R.id.left_listview);
@@ -150,7 +150,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
         switch (view.getId())
         {
             // Return button: plays the zoom animation, then closes this screen.
-            case R.string.yixin_client_inavailable:
+            case R.id.left_return_btn:
                 ServiceDialog.ButtonClickZoomInAnimation(left_return_btn, 0.75f);
                 finish();
                 break;

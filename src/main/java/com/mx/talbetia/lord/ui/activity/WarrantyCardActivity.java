@@ -60,13 +60,13 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
     
     private void initview()
     {
-        top = (View) findViewById(R.string.website);
+        top = (View) findViewById(R.id.top);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
-        left_return_btn = (RelativeLayout) findViewById(R.string.yixin_client_inavailable);
+        left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
         the_title = (TextView) findViewById(com.mx.store55987.R.id.the_title);
         the_title.setVisibility(View.VISIBLE);
-        the_title.setText(getResources().getString(com.mx.store4247.R.id.free_shipping_line));
+        the_title.setText(getResources().getString(com.mx.store4247.R.string.warranty_card_title));
         title_name = (TextView) findViewById(com.mx.store55987.R.id.title_name);
         title_name.setVisibility(View.GONE);
         
@@ -86,7 +86,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             }
             // Only uid and token reach the request. The other arguments are not used in building
             // it.
-            getWarrantyCardDetails("", Constant.UID, token, getResources().getString(com.mx.store4247.R.id.search_clean_word), null);
+            getWarrantyCardDetails("", Constant.UID, token, getResources().getString(com.mx.store4247.R.string.warranty_number_hint), null);
         }
         left_return_btn.setOnClickListener(this);
     }
@@ -122,7 +122,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 // WARRANTY_CARD (null before any success) is passed on.
                 no_warranty_card.setVisibility(View.VISIBLE);
                 listView.setVisibility(View.GONE);
-                Toast.makeText(WarrantyCardActivity.this, getResources().getString(com.mx.store4247.R.id.goods_add), Toast.LENGTH_SHORT).show();
+                Toast.makeText(WarrantyCardActivity.this, getResources().getString(com.mx.store4247.R.string.no_network), Toast.LENGTH_SHORT).show();
                 netWork.setNetWorkParameter(null, com.mx.store55987.R.id.warranty_card, WARRANTY_CARD, 1);
             }
             
@@ -192,7 +192,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 {
                     // Expanding switches the title to its expanded text and grey styling. The
                     // collapse button at 347 restores the same values getView sets.
-                    titleView.setText(getResources().getString(com.mx.store4247.R.id.item_information_title));
+                    titleView.setText(getResources().getString(com.mx.store4247.R.string.record_expanded));
                     titleView.setBackgroundColor(Color.LTGRAY);
                     titleView.setTextColor(Color.WHITE);
                     contentLayout.setVisibility(View.VISIBLE);
@@ -203,7 +203,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                             View view = getLayoutInflater().inflate(com.mx.store4247.R.layout.warranty_card_record, null);
                             TextView no_record_warranty = (TextView) view.findViewById(com.mx.store55987.R.id.no_record_warranty);
                             no_record_warranty.setVisibility(View.VISIBLE);
-                            no_record_warranty.setText(getResources().getString(com.mx.store4247.R.id.order_detial_listview));
+                            no_record_warranty.setText(getResources().getString(com.mx.store4247.R.string.no_record));
                             have_record.addView(view);
                         }
                     }
@@ -235,7 +235,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 @Override
                 public void onClick(View v)
                 {
-                    titleView.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+                    titleView.setText(getResources().getString(com.mx.store4247.R.string.record_collapsed));
                     titleView.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
                     titleView.setTextColor(0xff838281);
                     contentLayout.setVisibility(View.GONE);
@@ -305,7 +305,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
             }
             // Every bind resets the row to collapsed, because convertView may be recycled from a
             // row the user had expanded.
-            holder.warranty_record.setText(getResources().getString(com.mx.store4247.R.id.address_content_lay));
+            holder.warranty_record.setText(getResources().getString(com.mx.store4247.R.string.record_collapsed));
             holder.warranty_record.setBackgroundResource(com.mx.store4247.R.drawable.my_list_selector_orange);
             holder.warranty_record.setTextColor(0xff838281);
             holder.warranty_record_lay.setVisibility(View.GONE);
@@ -328,7 +328,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 // "12.0" becomes 12 and "12.7" becomes 12. Text that is not numeric throws
                 // NumberFormatException.
                 String warrant = String.valueOf((int) Float.parseFloat(String.valueOf(list.get(position).get("warrant"))));
-                holder.warranty_time.setText(warrant + "\t" + getResources().getString(com.mx.store4247.R.id.integral_price_2));
+                holder.warranty_time.setText(warrant + "\t" + getResources().getString(com.mx.store4247.R.string.warranty_unit));
             }
             if (list.get(position).get("description") != null)
             {
@@ -396,7 +396,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
         switch (view.getId())
         {
             // Return button: plays the zoom animation, then closes this screen.
-            case R.string.yixin_client_inavailable:
+            case R.id.left_return_btn:
                 ServiceDialog.ButtonClickZoomInAnimation(left_return_btn, 0.75f);
                 finish();
                 break;
