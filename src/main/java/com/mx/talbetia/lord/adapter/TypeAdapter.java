@@ -36,7 +36,7 @@ public class TypeAdapter extends BaseAdapter
     @Override
     public int getCount()
     {
-        return list.size();
+        return list == null ? 0 : list.size();
     }
     
     @Override

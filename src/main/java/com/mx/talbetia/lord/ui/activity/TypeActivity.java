@@ -71,7 +71,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
         
         // The right pane is pre-filled from the first left entry only when that entry has a
         // non-empty "children" list. Otherwise adapter2 stays null until a left item is clicked.
-        if (two != null && two.get(0).get("children") != null && ((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size() != 0)
+        if (two != null && two.size() != 0 && two.get(0).get("children") != null && ((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size() != 0)
         {
             for (int i = 0; i < ((ArrayList<LinkedHashTreeMap<String, Object>>) two.get(0).get("children")).size(); i++)
             {
@@ -102,7 +102,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
                 // Cleared in place rather than replaced, so the list adapter2 holds is the one
                 // that changes.
                 three.removeAll(three);
-                for (int i = 0; i < three_children.size(); i++)
+                for (int i = 0; three_children != null && i < three_children.size(); i++)
                 {
                     three.add(i, three_children.get(i));
                 }
@@ -117,7 +117,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
                     adapter2.notifyDataSetChanged();
                 }
                 // A category without sub-categories opens its goods list directly
-                if (three_children.size() == 0)
+                if (three_children == null || three_children.size() == 0)
                 {
                     Intent intent = new Intent(TypeActivity.this, CommonGoodsListActivity.class);
                     intent.putExtra("name", two.get(position).get("name").toString());

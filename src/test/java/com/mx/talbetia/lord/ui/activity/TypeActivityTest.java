@@ -36,8 +36,14 @@ public class TypeActivityTest
     {
         Database.TYPE_LIST = (ArrayList) new Gson().fromJson("[{id:'1',name:'Food',children:[]},"
                 + "{id:'2',name:'Home',children:[{id:'21',name:'Kitchen',children:[{id:'211',name:'Pots',children:[]},{id:'212',name:'Knives',children:[]}]},"
-                + "{id:'22',name:'Garden',children:[{id:'221',name:'Seeds',children:[]}]},{id:'23',name:'Lamps',children:[]}]}]", Object.class);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypeActivity.class).putExtra("position", 1);
+                + "{id:'22',name:'Garden',children:[{id:'221',name:'Seeds',children:[]}]},{id:'23',name:'Lamps',children:[]},{id:'24',name:'Tools'}]},"
+                + "{id:'3',name:'Toys'}]", Object.class);
+        start(1);
+    }
+    
+    private void start(int position)
+    {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), TypeActivity.class).putExtra("position", position);
         activity = Robolectric.buildActivity(TypeActivity.class, intent).setup().get();
         left = (ListView) activity.findViewById(R.id.left_listview);
         right = (ListView) activity.findViewById(R.id.right_listview);
@@ -71,9 +77,18 @@ public class TypeActivityTest
     public void showsTitleAndBothLists()
     {
         assertEquals("Categories", ((TextView) activity.findViewById(R.id.title_name)).getText().toString());
-        assertEquals(Arrays.asList("Kitchen", "Garden", "Lamps"), names(left));
+        assertEquals(Arrays.asList("Kitchen", "Garden", "Lamps", "Tools"), names(left));
         assertEquals(Arrays.asList("Pots", "Knives"), names(right));
         assertEquals(HomeActivity.TITLE_COLOR, row(left, 0).getCurrentTextColor());
+    }
+    
+    @Test
+    public void opensTopCategoryWithEmptyOrNoChildren()
+    {
+        start(0);
+        assertEquals(0, left.getAdapter().getCount());
+        start(2);
+        assertEquals(0, left.getAdapter().getCount());
     }
     
     @Test
@@ -88,6 +103,9 @@ public class TypeActivityTest
         left.performItemClick(null, 2, 2);
         assertEquals(0, right.getAdapter().getCount());
         assertOpensGoodsList("Lamps", "23");
+        
+        left.performItemClick(null, 3, 3);
+        assertOpensGoodsList("Tools", "24");
     }
     
     @Test
