@@ -47,7 +47,7 @@ public class TypeActivity extends BaseActivity implements View.OnClickListener
     
     private void initview()
     {
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
         left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);

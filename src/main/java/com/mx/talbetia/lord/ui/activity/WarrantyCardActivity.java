@@ -60,7 +60,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
     
     private void initview()
     {
-        top = (View) findViewById(R.id.top);
+        top = findViewById(R.id.top);
         top.setBackgroundColor(HomeActivity.TITLE_COLOR);
         left_return_btn = (RelativeLayout) findViewById(R.id.left_return_btn);
         left_return_btn.setVisibility(View.VISIBLE);
@@ -113,7 +113,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
         String str = JsonHelper.toJson(request);
         
         final WarrantyCardDetailTask detailTask = new WarrantyCardDetailTask("", WarrantyCardActivity.this, (ViewGroup) findViewById(com.mx.store55987.R.id.warranty_card), str);
-        detailTask.execute(new TaskCallback[] { new TaskCallback()
+        detailTask.execute(new TaskCallback()
         {
             @Override
             public void onFailed()
@@ -158,7 +158,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 }
                 netWork.setNetWorkParameter(null, com.mx.store55987.R.id.warranty_card, WARRANTY_CARD, 1);
             }
-        } });
+        });
     }
     
     /**
@@ -191,7 +191,7 @@ public class WarrantyCardActivity extends BaseActivity implements View.OnClickLi
                 public void onClick(View v)
                 {
                     // Expanding switches the title to its expanded text and grey styling. The
-                    // collapse button at 347 restores the same values getView sets.
+                    // hide button restores the same values getView sets.
                     titleView.setText(getResources().getString(com.mx.store4247.R.string.record_expanded));
                     titleView.setBackgroundColor(Color.LTGRAY);
                     titleView.setTextColor(Color.WHITE);
